@@ -1,0 +1,33 @@
+package com.cydavik.polaris.plugins.pdu.geist.em;
+
+import com.cydavik.ccnoc.common.java.ThreadLogger;
+import com.cydavik.polaris.plugins.pdu.core.AbstractSnmpActivator;
+
+import org.osgi.framework.BundleContext;
+
+public class Activator extends AbstractSnmpActivator {
+
+    private static final String LOG4J_CATEGORY = "Polaris.Geist.EM.Plugin";
+    
+    @Override
+    public void start(BundleContext context) throws Exception {
+        // Pushes the plugin's log category for the activation messages; it is popped at the end so
+        // the thread's prefix stack ends where it started.
+        ThreadLogger.pushPrefix(LOG4J_CATEGORY);
+        ThreadLogger.getLogger(getClass()).info("Geist EM Plugin Activating");
+        activateSnmp();
+        ThreadLogger.getLogger(getClass()).info("Geist EM Plugin Activated");
+        ThreadLogger.popPrefix();
+    }
+
+    @Override
+    public void stop(BundleContext context) throws Exception {
+        // Same prefix handling as start, around SNMP deactivation.
+        ThreadLogger.pushPrefix(LOG4J_CATEGORY);
+        ThreadLogger.getLogger(getClass()).info("Geist EM Plugin Deactivating");
+        deactivateSnmp();
+        ThreadLogger.getLogger(getClass()).info("Geist EM Plugin Deactivated");
+        ThreadLogger.popPrefix();
+    }
+
+}
