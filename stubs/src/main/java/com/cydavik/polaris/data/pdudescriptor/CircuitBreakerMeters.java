@@ -1,0 +1,15 @@
+// Stand-in for the platform SDK's PDU descriptor model: a circuit breaker's meters.
+package com.cydavik.polaris.data.pdudescriptor;
+
+public class CircuitBreakerMeters {
+
+    private CurrentMeter currentMeter;
+
+    public CurrentMeter getCurrentMeter() {
+        return currentMeter;
+    }
+
+    public void setCurrentMeter(CurrentMeter currentMeter) {
+        this.currentMeter = currentMeter;
+    }
+}

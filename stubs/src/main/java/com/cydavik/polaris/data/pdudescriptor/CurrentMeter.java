@@ -1,0 +1,5 @@
+// Stand-in for the platform SDK's PDU descriptor model: a current meter.
+package com.cydavik.polaris.data.pdudescriptor;
+
+public class CurrentMeter extends Meter {
+}

@@ -1,0 +1,15 @@
+// Stand-in for the platform SDK's PDU descriptor model: a pole's meters.
+package com.cydavik.polaris.data.pdudescriptor;
+
+public class InletPoleMeters {
+
+    private CurrentMeter currentMeter;
+
+    public CurrentMeter getCurrentMeter() {
+        return currentMeter;
+    }
+
+    public void setCurrentMeter(CurrentMeter currentMeter) {
+        this.currentMeter = currentMeter;
+    }
+}

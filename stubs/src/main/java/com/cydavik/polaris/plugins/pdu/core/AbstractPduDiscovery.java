@@ -1,0 +1,14 @@
+// Stand-in for the platform SDK's AbstractPduDiscovery: what the platform asks of a plug-in's discovery.
+package com.cydavik.polaris.plugins.pdu.core;
+
+import com.cydavik.polaris.plugins.pdu.api.data.DiscoverResults;
+import com.cydavik.polaris.plugins.pdu.api.data.Identity;
+
+public abstract class AbstractPduDiscovery {
+
+    public abstract boolean requiresSnmpProtocol();
+
+    public abstract boolean supportsSystemObjectId(String sysObjectId);
+
+    public abstract DiscoverResults discover(Identity target, String sysObjectId);
+}
