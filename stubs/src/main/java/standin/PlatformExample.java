@@ -1,8 +1,12 @@
 // Stand-in for the platform that loads the plug-in: a short example program that does the
 // platform's part for one PDU (inventory and SNMP account, start and stop of the plug-in, and the
-// calls the platform makes) and prints what the plug-in answers.
+// calls the platform makes) and prints what the plug-in answers; or, given a trap port, hands the
+// SNMP traps it receives there to the plug-in and prints the events they become.
 package standin;
 
+import com.cydavik.polaris.data.db.event.Event;
+import com.cydavik.polaris.data.db.event.EventConfig;
+import com.cydavik.polaris.data.db.event.EventConstants;
 import com.cydavik.polaris.plugins.pdu.api.AbstractAccountFactory;
 import com.cydavik.polaris.plugins.pdu.api.AbstractIdentityFactory;
 import com.cydavik.polaris.plugins.pdu.api.AbstractPduDescriptorFactory;
@@ -20,23 +24,32 @@ import com.cydavik.polaris.plugins.pdu.geist.em.Capabilities;
 import com.cydavik.polaris.plugins.pdu.geist.em.Discovery;
 import com.cydavik.polaris.plugins.pdu.geist.em.MetaData;
 import com.cydavik.polaris.plugins.pdu.geist.em.PduPoller;
+import com.cydavik.polaris.plugins.pdu.geist.em.Trap;
+
+import java.io.IOException;
 
 import java.util.Map;
 
+import org.snmp4j.CommandResponder;
+import org.snmp4j.CommandResponderEvent;
 import org.snmp4j.PDU;
+import org.snmp4j.Snmp;
 import org.snmp4j.mp.SnmpConstants;
+import org.snmp4j.smi.Address;
 import org.snmp4j.smi.OID;
+import org.snmp4j.smi.UdpAddress;
 import org.snmp4j.smi.VariableBinding;
+import org.snmp4j.transport.DefaultUdpTransportMapping;
 
 public final class PlatformExample {
 
     private PlatformExample() {
     }
 
-    /** Usage: PlatformExample ADDRESS PORT COMMUNITY */
+    /** Usage: PlatformExample ADDRESS PORT COMMUNITY [TRAP_PORT] */
     public static void main(String[] args) throws Exception {
-        if (args.length != 3) {
-            System.err.println("usage: PlatformExample ADDRESS PORT COMMUNITY");
+        if (args.length != 3 && args.length != 4) {
+            System.err.println("usage: PlatformExample ADDRESS PORT COMMUNITY [TRAP_PORT]");
             System.exit(2);
         }
         String address = args[0];
@@ -48,6 +61,18 @@ public final class PlatformExample {
 
         Activator activator = new Activator();
         activator.start(null);
+        if (args.length == 4) {
+            Snmp listener = listenForTraps(identity, Integer.parseInt(args[3]));
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+                try {
+                    listener.close();
+                    activator.stop(null);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }));
+            Thread.currentThread().join();
+        }
         try {
             manage(identity, address, credentials);
         } finally {
@@ -105,5 +130,35 @@ public final class PlatformExample {
         } catch (SnmpProtocolException e) {
             return null;
         }
+    }
+
+    /** Hands every PDU received on 127.0.0.1/port to the plug-in's Trap, as from the identity's unit. */
+    private static Snmp listenForTraps(Identity identity, int port) throws IOException {
+        Trap trap = new Trap();
+        Snmp listener = new Snmp(new DefaultUdpTransportMapping(new UdpAddress("127.0.0.1/" + port)));
+        listener.addCommandResponder(new CommandResponder() {
+            @Override
+            public <A extends Address> void processPdu(CommandResponderEvent<A> received) {
+                try {
+                    Event event = trap.trapToEvent(identity, received.getPDU());
+                    if (event == null) {
+                        System.out.println("discarded: " + received.getPDU());
+                        return;
+                    }
+                    System.out.println("event: " + event);
+                    for (EventConstants.Name name : EventConstants.Name.values()) {
+                        if (name.getConfigId() == event.getEventConfigId()) {
+                            System.out.println("  clearActiveEventsRegardlessOfThresholdTypeAndSeverity(" + name + "): "
+                                    + trap.clearActiveEventsRegardlessOfThresholdTypeAndSeverity(new EventConfig(name.name())));
+                        }
+                    }
+                } catch (Exception e) {
+                    System.out.println("trap failed: " + e);
+                }
+            }
+        });
+        listener.listen();
+        System.out.println("listening for traps on 127.0.0.1/" + port);
+        return listener;
     }
 }
