@@ -92,7 +92,6 @@ public final class PduAgent implements CommandResponder {
         boolean v1 = event.getMessageProcessingModel() == MessageProcessingModel.MPv1;
         List<VariableBinding> answers = new ArrayList<>();
         List<? extends VariableBinding> asked = request.getVariableBindings();
-        int failedIndex = 0;
         switch (request.getType()) {
         case PDU.GET:
             for (VariableBinding vb : asked) {
@@ -130,6 +129,7 @@ public final class PduAgent implements CommandResponder {
         }
         PDU response = (PDU) request.clone();
         response.setType(PDU.RESPONSE);
+        int failedIndex = 0;
         if (v1) {
             // SNMPv1 has no exception values: the first missing object fails the whole request.
             for (int i = 0; i < answers.size() && failedIndex == 0; i++) {

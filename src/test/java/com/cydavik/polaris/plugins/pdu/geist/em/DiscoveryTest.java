@@ -12,31 +12,14 @@ import com.cydavik.polaris.plugins.pdu.api.data.DiscoverResults;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class DiscoveryTest {
+class DiscoveryTest extends StandInUnit.AgainstShippedUnit {
 
     private static final String GEIST_EM = "1.3.6.1.4.1.21239.3";
 
-    private static final Activator s_activator = new Activator();
-    private static StandInUnit s_unit;
-
     private final Discovery m_discovery = new Discovery();
-
-    @BeforeAll
-    static void start() throws Exception {
-        s_activator.start(null);
-        s_unit = StandInUnit.serve(StandInUnit.SHIPPED_DATA);
-    }
-
-    @AfterAll
-    static void stop() throws Exception {
-        s_unit.close();
-        s_activator.stop(null);
-    }
 
     @Test
     void recognisesAGeistEmBySysObjectIdPrefix() {

@@ -21,28 +21,11 @@ import com.cydavik.polaris.plugins.utils.PluginUtils;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class PduPollerTest {
-
-    private static final Activator s_activator = new Activator();
-    private static StandInUnit s_unit;
+class PduPollerTest extends StandInUnit.AgainstShippedUnit {
 
     private final PduPoller m_poller = new PduPoller();
-
-    @BeforeAll
-    static void start() throws Exception {
-        s_activator.start(null);
-        s_unit = StandInUnit.serve(StandInUnit.SHIPPED_DATA);
-    }
-
-    @AfterAll
-    static void stop() throws Exception {
-        s_unit.close();
-        s_activator.stop(null);
-    }
 
     private static Identity discovered(Identity identity) {
         AbstractIdentityFactory.getInstance().setModelName(identity, "EM_3PH-208");

@@ -13,6 +13,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicLong;
 
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.snmp4j.Snmp;
 import org.snmp4j.mp.SnmpConstants;
 
@@ -64,5 +66,24 @@ final class StandInUnit implements AutoCloseable {
     @Override
     public void close() throws IOException {
         m_agent.close();
+    }
+
+    /** Tests of the activated plug-in against the shipped unit, as the platform joins them. */
+    abstract static class AgainstShippedUnit {
+
+        private static final Activator s_activator = new Activator();
+        static StandInUnit s_unit;
+
+        @BeforeAll
+        static void start() throws Exception {
+            s_activator.start(null);
+            s_unit = serve(SHIPPED_DATA);
+        }
+
+        @AfterAll
+        static void stop() throws Exception {
+            s_unit.close();
+            s_activator.stop(null);
+        }
     }
 }
