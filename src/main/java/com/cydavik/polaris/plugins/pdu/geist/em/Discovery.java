@@ -19,8 +19,8 @@ public class Discovery extends AbstractPduDiscovery {
 
 	private static final String LOG4J_CATEGORY = "Polaris.Geist.EM.Plugin";
 	/**
-	 * Matched as a prefix in supportsSystemObjectId, so "1.3.6.1.4.1.21239.3.1" is accepted, but
-	 * matched exactly in isGeist.
+	 * Matched as a prefix in supportsSystemObjectId and isGeist, so "1.3.6.1.4.1.21239.3.1" is
+	 * accepted.
 	 */
 	private static final String GEIST_EM_SYSOID = "1.3.6.1.4.1.21239.3";
 		
@@ -114,11 +114,10 @@ public class Discovery extends AbstractPduDiscovery {
     }
 
 	/**
-	 * Needs the "sysobjectID" key, plus some value anywhere in the map exactly equal to the base
-	 * OID, so the value under that key need not be the one that matches.
+	 * Needs the value under the "sysobjectID" key to be the base OID or an OID under it.
 	 */
 	private boolean isGeist(Map<String, String> values) {
-		if (values.containsKey("sysobjectID") && values.containsValue(GEIST_EM_SYSOID))
+		if (values.get("sysobjectID") != null && supportsSystemObjectId(values.get("sysobjectID")))
 			return true;
 		else
 			return false;

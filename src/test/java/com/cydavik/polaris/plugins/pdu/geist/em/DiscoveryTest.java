@@ -40,6 +40,18 @@ class DiscoveryTest extends StandInUnit.AgainstShippedUnit {
     }
 
     @Test
+    void aUnitWhoseSysObjectIdIsUnderTheBaseOidIsDiscovered(@TempDir Path dir) throws Exception {
+        Path sub = dir.resolve("sub.txt");
+        Files.writeString(sub, Files.readString(StandInUnit.SHIPPED_DATA).replace(" OID " + GEIST_EM, " OID " + GEIST_EM + ".1"));
+        try (StandInUnit unit = StandInUnit.serve(sub)) {
+            DiscoverResults results = m_discovery.discover(StandInUnit.identity(unit.port, true), GEIST_EM + ".1");
+
+            assertEquals(DiscoverStatusEnum.Success, results.getStatus());
+            assertEquals("EM_3PH-208", results.getModelName());
+        }
+    }
+
+    @Test
     void withoutAnAccountDiscoveryFailsAsNotAuthorised() {
         DiscoverResults results = m_discovery.discover(StandInUnit.identity(s_unit.port, false), GEIST_EM);
 
