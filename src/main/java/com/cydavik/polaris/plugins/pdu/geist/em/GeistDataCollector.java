@@ -28,6 +28,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.snmp4j.PDU;
 import org.snmp4j.Snmp;
 import org.snmp4j.Target;
 import org.snmp4j.mp.SnmpConstants;
@@ -153,7 +154,7 @@ class GeistDataCollector {
 		// absent rather than expect an exception.
 		try {
 			values = m_snmpUtils.collectScalarData(ipAddress, credentials, varbinds, 
-					s_varbindToNameMapping, -95, true);
+					s_varbindToNameMapping, PDU.GETNEXT, true);
 		} catch (SnmpProtocolException e) {
 			// return empty results ... this is not a device we know about
 			values = new HashMap<String,String>();
@@ -170,7 +171,7 @@ class GeistDataCollector {
 		Map<String,String> values = null;
 		try {
 			values = m_snmpUtils.collectScalarData(ipAddress, credentials, varbinds, 
-					s_varbindToNameMapping, -95, true);
+					s_varbindToNameMapping, PDU.GETNEXT, true);
 		} catch (SnmpProtocolException e) {
 			// return empty results ... this is not a device we know about
 			values = new HashMap<String,String>();
@@ -187,7 +188,7 @@ class GeistDataCollector {
 		Map<String,String> values = null;
 		try {
 			values = m_snmpUtils.collectScalarData(ipAddress, credentials, varbinds, 
-					s_varbindToNameMapping, -96, true);
+					s_varbindToNameMapping, PDU.GET, true);
 		} catch (SnmpProtocolException e) {
 			// return empty results ... this is not a device we know about
 			values = new HashMap<String,String>();
@@ -231,7 +232,7 @@ class GeistDataCollector {
 		Map<String,String> values = null;
 		try {
 			values = m_snmpUtils.collectScalarData(ipAddress, credentials, varbinds, 
-					s_varbindToNameMapping, -95, true);
+					s_varbindToNameMapping, PDU.GETNEXT, true);
 		} catch (SnmpProtocolException e) {
 			// return empty results ... this is not a device we know about
 			values = new HashMap<String,String>();

@@ -289,18 +289,16 @@ public class Trap implements IPduTrap {
 			// checked.
 			if (log.isDebugEnabled()) log.debug("trapToEvent: converting trap from  pdu id " + identity.getPduHandle() );
 			switch (snmpPdu.getType()) {
-			// These literal values must match the snmp4j PDU type constants named in the inline
-			// comments, because the switch uses the numbers rather than the constants.
-			case -92: /*PDU.V1TRAP*/
+			case PDU.V1TRAP:
 				log.info("Received V1 Trap and invoking convertV1Trap");
 				event = convertV1Trap(identity, snmpPdu);
 				break;
-			case -90: /* PDU.INFORM */
+			case PDU.INFORM:
 				log.info("trapToEvent: SNMPv2c/v3 informs not currently supported, discarding...");
 				break;
 			// SNMPv2c/v3 traps reach the default branch and are logged as an invalid type rather
 			// than being decoded.
-			case -89: /* PDU.TRAP */
+			case PDU.TRAP:
 				// deliberate fall through
 			default:
 				log.info("trapToEvent: Invalid PDU type received (type=" + snmpPdu.getType() + "), discarding.");
