@@ -86,7 +86,7 @@ public class Discovery extends AbstractPduDiscovery {
 
 					// The device answered and is Geist, so a missing title fails discovery with
 					// status OK.
-					String modelName = values.get("unitInfoTitle");
+					String modelName = values.get(GeistDataCollector.KEY_GEIST_PRODUCT_MODEL);
 					if (modelName == null) {
 						log.info("discover:  Model Name not Found");
 						return new DiscoverResults(Constants.DiscoverStatusEnum.Failed, false, null, 

@@ -514,15 +514,15 @@ public class PduPoller extends AbstractPduPoller
         modelNameProp.setName("SNMP.ModelName");
         // Map.get gives null for any key the collector did not return, so each of these unit
         // fields may end up null.
-        modelNameProp.setValue(systemInfoMap.get("unitInfoTitle"));
+        modelNameProp.setValue(systemInfoMap.get(GeistDataCollector.KEY_GEIST_PRODUCT_MODEL));
         propList.add(modelNameProp);
         pduDescriptor.getUnit().setProperty(propList);
         
-        pduDescriptor.getUnit().setName(systemInfoMap.get("unitInfoName"));
+        pduDescriptor.getUnit().setName(systemInfoMap.get(GeistDataCollector.KEY_GEIST_UNIT_NAME));
         pduDescriptor.getUnit().setContact(systemInfoMap.get("sysContact"));
         pduDescriptor.getUnit().setLocation(systemInfoMap.get("sysLocation"));
         pduDescriptor.getUnit().setDescription(systemInfoMap.get("sysDescr"));
-        pduDescriptor.getUnit().setFirmwareRevision(systemInfoMap.get("unitInfoVersion"));
+        pduDescriptor.getUnit().setFirmwareRevision(systemInfoMap.get(GeistDataCollector.KEY_GEIST_FIRMWARE_VERSION));
        
         // Breakers must be populated before inlets. The inlet apparent power sums the breaker
         // readings added here.
