@@ -286,13 +286,13 @@ class GeistDataCollector {
 		OID targetPDUOutletCurrent = new OID(VB_OUTLET_CURRENT.getOid());
 		OID lower = new OID(new int[] {0});
 		// get the count of outlets
-		Map<String, String> Outletvalues = getOutletCount(ipAddress, credentials);
-		if (Outletvalues.get(KEY_OUTLET_COUNT) == null) {
+		Map<String, String> outletValues = getOutletCount(ipAddress, credentials);
+		if (outletValues.get(KEY_OUTLET_COUNT) == null) {
 			// unable to read # of Outlets!!!
 			log.info("getOutlets: Failed to Get Number of Outlets"); 
 			return null;
 		}
-		int numOutlets = Integer.parseInt(Outletvalues.get(KEY_OUTLET_COUNT));
+		int numOutlets = Integer.parseInt(outletValues.get(KEY_OUTLET_COUNT));
 		// With lower {0} exclusive and upper inclusive, a count of 8 limits the walk to outlet
 		// rows 1 through 8; rows numbered above the reported count are not fetched.
 		OID upper = new OID(new int[]{numOutlets}); 

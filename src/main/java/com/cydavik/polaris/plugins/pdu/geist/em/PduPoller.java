@@ -28,6 +28,7 @@ import com.cydavik.polaris.data.pdudescriptor.types.LineIdentifiers;
 import com.cydavik.polaris.data.pdudescriptor.types.MeterReadingUnit;
 import com.cydavik.polaris.data.pdudescriptor.types.OperationalStatusTypes;
 import com.cydavik.polaris.data.pdudescriptor.types.OutletType;
+import com.cydavik.polaris.data.pdudescriptor.types.PhaseType;
 import com.cydavik.polaris.data.pdudescriptor.types.PoleLabel;
 import com.cydavik.polaris.data.pdudescriptor.utils.PduDescriptorHelper;
 import com.cydavik.polaris.plugins.pdu.api.AbstractAccountFactory;
@@ -84,7 +85,7 @@ public class PduPoller extends AbstractPduPoller
 
                 log.info("doPoll: " + PduPoller.class.getName() + ".doPoll() for target " + iden.toString() + " : " + ipAddress);
 
-                final AccountFactory catFact = AbstractAccountFactory.getInstance();
+                final AccountFactory accountFactory = AbstractAccountFactory.getInstance();
                 
                 
                 String modelName = iFact.getModelName(iden);      
@@ -104,10 +105,10 @@ public class PduPoller extends AbstractPduPoller
                 // which ends as Failed_NoCredentials below.
                 try
                 {
-                    creds = catFact.getCredentials(AccountFactory.AccountType.SNMPV3, iden);
+                    creds = accountFactory.getCredentials(AccountFactory.AccountType.SNMPV3, iden);
                     if (creds == null)
                     {
-                        creds = catFact.getCredentials(AccountFactory.AccountType.SNMP, iden);
+                        creds = accountFactory.getCredentials(AccountFactory.AccountType.SNMP, iden);
                     }
                 }
                 catch (PluginApiPersistenceException e1)
@@ -743,14 +744,14 @@ public class PduPoller extends AbstractPduPoller
 
             if (staticDescriptor == null ) {
                 
-                InputStream pduDescriptor = this.getClass().getClassLoader().getResourceAsStream("pduDescriptors/" + PDU_DEFAULT_MODEL_NAME + ".xml");
+                InputStream pduDescriptorStream = this.getClass().getClassLoader().getResourceAsStream("pduDescriptors/" + PDU_DEFAULT_MODEL_NAME + ".xml");
 
-                if (pduDescriptor == null) {                
+                if (pduDescriptorStream == null) {                
                     log.info("Plugin does not contain a PDU descriptor XML document for model " + modelName + ", checking for default descriptor");
 
-                    pduDescriptor = this.getClass().getClassLoader().getResourceAsStream("pduDescriptors/" + PDU_DEFAULT_MODEL_NAME + ".xml");
+                    pduDescriptorStream = this.getClass().getClassLoader().getResourceAsStream("pduDescriptors/" + PDU_DEFAULT_MODEL_NAME + ".xml");
 
-                    if (pduDescriptor == null) {
+                    if (pduDescriptorStream == null) {
                         log.error("Plugin does not contain a PDU descriptor XML document for model " + PDU_DEFAULT_MODEL_NAME);
                     } else {
                         log.warn("Using default PDU descriptor for PDU model " + modelName);
@@ -759,8 +760,8 @@ public class PduPoller extends AbstractPduPoller
 
                 // The stream is parsed into the factory cache under the lookup key, so later polls
                 // of the same model take the cached path.
-                if (pduDescriptor != null) {
-                    staticDescriptor = AbstractPduDescriptorFactory.getInstance().updateStaticPduDescriptorCacheFromStream(modelName + "dummy", pduDescriptor);
+                if (pduDescriptorStream != null) {
+                    staticDescriptor = AbstractPduDescriptorFactory.getInstance().updateStaticPduDescriptorCacheFromStream(modelName + "dummy", pduDescriptorStream);
                 }
             }
             
@@ -784,10 +785,10 @@ public class PduPoller extends AbstractPduPoller
      */
     private Double getConfiguredInletVoltageForPdu(PduDescriptor pduDescriptor) throws PersistenceException {
         Double voltage = null;
-        if (pduDescriptor.getUnit().getPhase() == com.cydavik.polaris.data.pdudescriptor.types.PhaseType.SINGLE_PHASE) {
+        if (pduDescriptor.getUnit().getPhase() == PhaseType.SINGLE_PHASE) {
             voltage = PluginUtils.getConfiguredVoltageSinglePhase();
         }
-        else if (pduDescriptor.getUnit().getPhase() == com.cydavik.polaris.data.pdudescriptor.types.PhaseType.THREE_PHASE || pduDescriptor.getUnit().getPhase() == com.cydavik.polaris.data.pdudescriptor.types.PhaseType.UNKNOWN) {
+        else if (pduDescriptor.getUnit().getPhase() == PhaseType.THREE_PHASE || pduDescriptor.getUnit().getPhase() == PhaseType.UNKNOWN) {
             voltage = PluginUtils.getConfiguredInletVoltageThreePhase();
         }
         

@@ -516,8 +516,7 @@ public class Trap implements IPduTrap {
 			event.addEventParam(param);
 		}
 
-		EventParam param = null;
-		param = new EventParam();
+		EventParam param = new EventParam();
 		param.setParamKey(EventConstants.ParamKey.cbLabel.toString());
 		
 		// Critical breaker indexes start at 1, so the index is the breaker number with no offset;
@@ -560,8 +559,7 @@ public class Trap implements IPduTrap {
 			event.addEventParam(param);
 		}
 
-		EventParam param = null;
-		param = new EventParam();
+		EventParam param = new EventParam();
 		param.setParamKey(EventConstants.ParamKey.cbLabel.toString());
 		
 		// The breaker number is the index minus 40, so trap 43 gives "Circuit Breaker 3" and trap
@@ -603,12 +601,11 @@ public class Trap implements IPduTrap {
 		}
 		// As in the breaker decoders, every param taken from the varbinds is copied onto the
 		// event, whichever of the 40 mapped OIDs it came from.
-		for (final EventParam paramss : params) {
-			event.addEventParam(paramss);
+		for (final EventParam param : params) {
+			event.addEventParam(param);
 		}
 
-		EventParam param = null;
-		param = new EventParam();
+		EventParam param = new EventParam();
 		// Outlet events carry outletLabel where the breaker events carry cbLabel, so the label key
 		// depends on the decoder and not on the trap OID.
 		param.setParamKey(EventConstants.ParamKey.outletLabel.toString());
@@ -649,12 +646,11 @@ public class Trap implements IPduTrap {
 		if (snmpVersion == 1) {
 			params = varBindsToEventParams(snmpPdu.toArray(), s_oidToParamMapV1);
 		}
-		for (final EventParam paramss : params) {
-			event.addEventParam(paramss);
+		for (final EventParam param : params) {
+			event.addEventParam(param);
 		}
 
-		EventParam param = null;
-		param = new EventParam();
+		EventParam param = new EventParam();
 		param.setParamKey(EventConstants.ParamKey.outletLabel.toString());
 		
 		// The outlet number is the index minus 48, so trap 49 gives "Outlet 1" and trap 80 gives
