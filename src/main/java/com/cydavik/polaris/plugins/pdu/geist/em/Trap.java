@@ -34,12 +34,12 @@ public class Trap implements IPduTrap {
 	// Trap Index values
 	
 	// Current Trap's for the circuit breakers
-	private static final int CIRCUIT_BREAKER_1_CURRENT_UPPER_CRITICAL = 1;
 	/**
 	 * These values must stay contiguous and in this order. The decoders turn an index into a label
 	 * by fixed offsets (0, 8, 40 and 48), so renumbering any block changes the breaker or outlet
 	 * number reported in the event.
 	 */
+	private static final int CIRCUIT_BREAKER_1_CURRENT_UPPER_CRITICAL = 1;
 	private static final int CIRCUIT_BREAKER_2_CURRENT_UPPER_CRITICAL = 2;
 	private static final int CIRCUIT_BREAKER_3_CURRENT_UPPER_CRITICAL = 3;
 	private static final int CIRCUIT_BREAKER_4_CURRENT_UPPER_CRITICAL = 4;
@@ -82,11 +82,11 @@ public class Trap implements IPduTrap {
 	private static final int OUTLET_32_CURRENT_UPPER_CRITICAL = 40;
 
 	// Current Trap's for the circuit breakers
-	private static final int CIRCUIT_BREAKER_1_CURRENT_UPPER_WARNING = 41;
 	/**
 	 * This block is the critical breaker block shifted by 40, and decodeCBCurrentUpperWarningTrap
 	 * subtracts exactly 40 to recover the breaker number.
 	 */
+	private static final int CIRCUIT_BREAKER_1_CURRENT_UPPER_WARNING = 41;
 	private static final int CIRCUIT_BREAKER_2_CURRENT_UPPER_WARNING = 42;
 	private static final int CIRCUIT_BREAKER_3_CURRENT_UPPER_WARNING = 43;
 	private static final int CIRCUIT_BREAKER_4_CURRENT_UPPER_WARNING = 44;
@@ -130,12 +130,12 @@ public class Trap implements IPduTrap {
 
 	
 	// OID's for event parameters
-	private static final OID CIRCUIT_BREAKER_1_Amps_OID = new OID(new
-		      int[] {1, 3, 6, 1, 4, 1, 21239, 3, 2, 1, 4, 1});
 	/**
 	 * The last arc is the breaker number, 1 to 8; all the arcs before it are the same for every
 	 * breaker.
 	 */
+	private static final OID CIRCUIT_BREAKER_1_Amps_OID = new OID(new
+		      int[] {1, 3, 6, 1, 4, 1, 21239, 3, 2, 1, 4, 1});
 	private static final OID CIRCUIT_BREAKER_2_Amps_OID = new OID(new
 		      int[] {1, 3, 6, 1, 4, 1, 21239, 3, 2, 1, 4, 2});
 	private static final OID CIRCUIT_BREAKER_3_Amps_OID = new OID(new
